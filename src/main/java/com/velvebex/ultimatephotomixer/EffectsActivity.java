@@ -1298,7 +1298,7 @@ public class EffectsActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.share_app) {
             // The shared text is the prefix followed directly by the app URL, with nothing
             // inserted between them.
-            String shareBody = AppConfig.shareTextPrefix + AppConfig.appUrl;
+            String shareBody = AppConfig.shareMessage + AppConfig.appUrl;
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");

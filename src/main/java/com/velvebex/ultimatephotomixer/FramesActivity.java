@@ -88,9 +88,9 @@ public class FramesActivity extends AppCompatActivity {
 
 
     private void loadInterstitialAd() {
-        // A request is made only when both interstitialAd.b() and interstitialAd.a() are false.
+        // A request is made only when both interstitialAd.isLoading() and interstitialAd.isLoaded() are false.
         // Otherwise this call does nothing.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -663,10 +663,10 @@ public class FramesActivity extends AppCompatActivity {
         // set as the action bar.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a((CharSequence)null);
+        getSupportActionBar().setTitle((CharSequence)null);
         ActionBar actionbar = getSupportActionBar();
         assert actionbar != null;
-        actionbar.a(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         // Elevation is only set on API 21 and above; older devices keep the default.
         if (Build.VERSION.SDK_INT >= 21)
@@ -686,10 +686,10 @@ public class FramesActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         // The listener is attached before loadInterstitialAd() so it is in place for the first
-        // request. Its a() callback only forwards to onAdDismissed().
+        // request. Its onAdClosed() callback only forwards to onAdDismissed().
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 onAdDismissed();
             }
         });
@@ -722,7 +722,7 @@ public class FramesActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.share_app){
             // No separator is added between the two strings, so any spacing has to be part of
             // shareMessage.
-            String body = AppConfig.shareMessage + AppConfig.appLink;
+            String body = AppConfig.shareMessage + AppConfig.appUrl;
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -739,7 +739,7 @@ public class FramesActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }else if (item.getItemId() == R.id.rate_us){
-            Uri uri = Uri.parse(AppConfig.appLink);
+            Uri uri = Uri.parse(AppConfig.appUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);

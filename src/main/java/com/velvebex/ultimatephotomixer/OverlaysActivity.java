@@ -74,7 +74,7 @@ public class OverlaysActivity extends AppCompatActivity
      * Returns a new bitmap larger by borderWidth on every side. For example, 200x200 with a border
      * of 3 gives 206x206. The source is left as it is.
      */
-    private Bitmap addBorder(Bitmap source, int borderWidth, int borderColor) {
+    static Bitmap addBorder(Bitmap source, int borderWidth, int borderColor) {
         int newWidth = source.getWidth() + (2 * borderWidth);
         int newHeight = source.getHeight() + (2 * borderWidth);
 
@@ -1101,10 +1101,10 @@ public class OverlaysActivity extends AppCompatActivity
         Typeface typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
         textView.setTypeface(typeface);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // An elevation of 25 pixels is set only on API 21 and above, where views cast elevation
         // shadows.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1115,8 +1115,8 @@ public class OverlaysActivity extends AppCompatActivity
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                onAdClosed();
+            public void onAdClosed() {
+                OverlaysActivity.this.onAdClosed();
             }
         });
         loadInterstitialAd();
@@ -1127,7 +1127,7 @@ public class OverlaysActivity extends AppCompatActivity
      * calls do not send a second request.
      */
     private void loadInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -1138,8 +1138,8 @@ public class OverlaysActivity extends AppCompatActivity
      * where interstitialAd is null or the check fails.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             onAdClosed();
         }

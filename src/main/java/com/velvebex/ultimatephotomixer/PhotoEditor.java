@@ -133,7 +133,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -446,11 +446,11 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
         myTitle.setTypeface(myTypeface);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
 
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.a(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ab.setElevation(25);
@@ -468,7 +468,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 onInterstitialClosed();
             }
         });

@@ -182,7 +182,7 @@ public class SecondActivity extends AppCompatActivity implements
 		// file, and the decode below returns null instead of an older picture.
 		String filename = Environment.getExternalStorageDirectory() + "/MUS.png";
 		try {
-			FileCopier.copy(camPath, filename);
+			FileCopier.copyFile(camPath, filename);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -258,7 +258,7 @@ public class SecondActivity extends AppCompatActivity implements
 		galPath = getRealPathFromUri(imageUri);
 		String filename1 = Environment.getExternalStorageDirectory() + "/MUS.png";
 		try {
-			FileCopier.copy(galPath, filename1);
+			FileCopier.copyFile(galPath, filename1);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -341,11 +341,11 @@ public class SecondActivity extends AppCompatActivity implements
 		AppConfig.pickedBitmap = bitmap;
 		showPreview(AppConfig.pickedBitmap);
 		if (tutorialPrefs.getInt("tut", 0) == 1) {
-			backButton.setEnabled(false);
-			camGalButton.setEnabled(false);
-			startOverButton.setEnabled(false);
-			deleteButton.setEnabled(false);
-			doneButton.setEnabled(false);
+			backButton.setEnabled(true);
+			camGalButton.setEnabled(true);
+			startOverButton.setEnabled(true);
+			deleteButton.setEnabled(true);
+			doneButton.setEnabled(true);
 			Editor editor = tutorialPrefs.edit();
 			editor.putInt("tut", 2);
 			editor.commit();
@@ -357,22 +357,22 @@ public class SecondActivity extends AppCompatActivity implements
 	private InterstitialAd interstitialAd;
 
 	private void loadBannerAd() {
-		AdRequest adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 
 	private void loadInterstitialAd() {
-		if (interstitialAd.b() || interstitialAd.a()) {
+		if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
 		} else {
-			AdRequest adRequest2 = new AdRequest.Builder().a();
-			interstitialAd.a(adRequest2);
+			AdRequest adRequest2 = new AdRequest.Builder().build();
+			interstitialAd.loadAd(adRequest2);
 		}
 
 	}
 
 	private void showInterstitialAd() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			onAdDismissed();
 		}
@@ -423,11 +423,11 @@ public class SecondActivity extends AppCompatActivity implements
 			AppConfig.pickedBitmap = BitmapFactory.decodeFile(cameraUri.getPath(), options);
 			showPreview(AppConfig.pickedBitmap);
 			if (tutorialPrefs.getInt("tut", 0) == 1){
-				backButton.setEnabled(false);
-				camGalButton.setEnabled(false);
-				startOverButton.setEnabled(false);
-				deleteButton.setEnabled(false);
-				doneButton.setEnabled(false);  
+				backButton.setEnabled(true);
+				camGalButton.setEnabled(true);
+				startOverButton.setEnabled(true);
+				deleteButton.setEnabled(true);
+				doneButton.setEnabled(true);  
 				Editor editor = tutorialPrefs.edit();
 				editor.putInt("tut", 2);
 				editor.commit();  
@@ -723,10 +723,10 @@ public class SecondActivity extends AppCompatActivity implements
 			public void onClick(View v) {
 				yuku.ambilwarna.AmbilWarnaDialog colorPicker = new yuku.ambilwarna.AmbilWarnaDialog(SecondActivity.this,selectedColor, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {   
 					@Override
-					public void a(yuku.ambilwarna.AmbilWarnaDialog dialog) {
+					public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
 					}
 					@Override   
-					public void a(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
+					public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
 						// A plain color has no size of its own. The canvas is therefore stretched
 						// to fill its parent, and the background image is cleared.
 						canvasLayout.setBackgroundColor(color);
@@ -750,7 +750,7 @@ public class SecondActivity extends AppCompatActivity implements
 						}   
 					}
 				});
-				colorPicker.d();
+				colorPicker.show();
 			}
 		});
 
@@ -1248,16 +1248,16 @@ public class SecondActivity extends AppCompatActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.app_name);
 		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-		Typeface typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontAsset);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
 		toolbarTitle.setTypeface(typeface);
-		a(toolbar);  
-		g().a((CharSequence) null);
-		ActionBar actionBar = g();
+		setSupportActionBar(toolbar);  
+		getSupportActionBar().setTitle((CharSequence) null);
+		ActionBar actionBar = getSupportActionBar();
 		assert actionBar != null;
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			actionBar.a(25.0f);
+			actionBar.setElevation(25.0f);
 		}
 
 		adView = (AdView) findViewById(R.id.ad_view);
@@ -1273,11 +1273,11 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(getString(R.string.ad_id_interstitial));
+		interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
 
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				onAdDismissed();
 			}
 		});
