@@ -118,10 +118,8 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
     }
 
     private void scanMediaFile(File photo) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        android.media.MediaScannerConnection.scanFile(this, new String[]{photo.getAbsolutePath()},
+                new String[]{"image/png"}, null);
     }
 
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
