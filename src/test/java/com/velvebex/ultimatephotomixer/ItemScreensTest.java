@@ -67,6 +67,13 @@ public class ItemScreensTest {
         event.recycle();
     }
 
+    /** Drags the item with one finger so that its centre lands on x, y, well inside the captured area. */
+    private static void dragTo(PhotoSortrView123 view, DrawableItem item, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, item.getCenterX(), item.getCenterY());
+        touch(view, MotionEvent.ACTION_MOVE, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
     /** One finger drags an item, two fingers spread scale it and turning them turns it. */
@@ -122,12 +129,12 @@ public class ItemScreensTest {
         tiles.getChildAt(3).performClick();
         screen.findViewById(R.id.remove).performClick();
         assertEquals(1, items(screen.sortrView).size());
-        DrawableItem sticker = items(screen.sortrView).get(0);
+        dragTo(screen.sortrView, items(screen.sortrView).get(0), 160, 150);
         screen.findViewById(R.id.done).performClick();
 
         int st1 = BitmapFactory.decodeResource(screen.getResources(), R.drawable.st1).getPixel(24, 24);
         Bitmap result = PhotoEditor.originalBitmap;
-        assertEquals(st1, result.getPixel((int) sticker.getCenterX(), (int) sticker.getCenterY()));
+        assertEquals(st1, result.getPixel(160, 150));
         assertEquals(PHOTO_COLOR, result.getPixel(1, 1));
         assertTrue(screen.isFinishing());
     }
@@ -142,13 +149,13 @@ public class ItemScreensTest {
 
         ((EditText) screen.findViewById(R.id.text_input)).setText("Hi");
         screen.findViewById(R.id.add).performClick();
-        DrawableItem text = items(screen.sortrView).get(0);
+        dragTo(screen.sortrView, items(screen.sortrView).get(0), 160, 150);
         screen.findViewById(R.id.done).performClick();
 
         Bitmap result = PhotoEditor.originalBitmap;
         int changed = 0;
         for (int dx = -15; dx <= 15; dx++) {
-            if (result.getPixel((int) text.getCenterX() + dx, (int) text.getCenterY()) != PHOTO_COLOR) {
+            if (result.getPixel(160 + dx, 150) != PHOTO_COLOR) {
                 changed++;
             }
         }
