@@ -85,9 +85,7 @@ public class ItemScreensTest {
         float x = item.getCenterX();
         float y = item.getCenterY();
 
-        touch(screen.sortrView, MotionEvent.ACTION_DOWN, x, y);
-        touch(screen.sortrView, MotionEvent.ACTION_MOVE, x + 30, y - 20);
-        touch(screen.sortrView, MotionEvent.ACTION_UP, x + 30, y - 20);
+        dragTo(screen.sortrView, item, x + 30, y - 20);
         assertEquals(x + 30, item.getCenterX(), 0.01);
         assertEquals(y - 20, item.getCenterY(), 0.01);
 
