@@ -13,7 +13,7 @@ public class AppConfig {
     /** The foreground photo picked on the mixing screen. */
     public static Bitmap pickedBitmap;
 
-    /** The last effect result, handed back to the editor by the effects screen's Done. */
+    /** The effects screen's result (its photo until an effect runs), handed back by its Done. */
     public static Bitmap sharedBitmap;
 
     public static String appUrl = "https://play.google.com/store/apps/details?id=com.velvebex.ultimatephotomixer";

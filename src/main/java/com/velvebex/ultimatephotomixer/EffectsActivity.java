@@ -68,6 +68,7 @@ public class EffectsActivity extends AppCompatActivity {
             FileOutputStream fout = new FileOutputStream(f);
             // PNG is lossless, and Bitmap.compress ignores the quality value 90 for this format.
             resultBitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
+            fout.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -997,9 +998,9 @@ public class EffectsActivity extends AppCompatActivity {
         // each task, so renaming an id does not rename its file.
         switch (v.getId()) {
             case R.id.effect_no:
-                // Only the displayed image reverts. AppConfig.sharedBitmap still holds the last
-                // effect result, and that is what Done passes back.
+                // The displayed image and the bitmap that Done passes back both revert.
                 imageView.setImageBitmap(currentBitmap);
+                AppConfig.sharedBitmap = currentBitmap;
                 break;
             case R.id.effect_sepia:
                 EffectsActivity.SepiaTask tt = new EffectsActivity.SepiaTask();
@@ -1215,12 +1216,13 @@ public class EffectsActivity extends AppCompatActivity {
         sourceBitmap = PhotoEditor.originalBitmap;
         imageView.setImageBitmap(sourceBitmap);
         currentBitmap = sourceBitmap;
+        AppConfig.sharedBitmap = sourceBitmap;
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hands the last effect result back to PhotoEditor. If no effect ran in this
-                // activity, this copies whatever AppConfig.sharedBitmap already held.
+                // activity, this is the photo as it came in.
                 PhotoEditor.originalBitmap = AppConfig.sharedBitmap;
                 finish();
                 // finish() only requests the close and execution continues, so the ad call below

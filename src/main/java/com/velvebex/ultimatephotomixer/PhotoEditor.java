@@ -99,9 +99,11 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            String path = null;
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(index);
+            if (cursor.moveToFirst() && index >= 0) {
+                path = cursor.getString(index);
+            }
             cursor.close();
             return path;
         }
@@ -214,6 +216,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
                         FileCopier.copyFile(sourcePath, destinationPath);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw ex;
                     }
 
                     scaledBitmap = BitmapFactory.decodeFile(destinationPath);
@@ -257,6 +260,8 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.check_import), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         } else if (action.equals(Intent.ACTION_MAIN)) {
@@ -354,6 +359,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
 
                             Thread.sleep(1000);
                         } catch (Exception e) {
+                            composedBitmap = null;
                         }
                         progress.dismiss();
                     }
@@ -374,7 +380,8 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
 
                                     if (!dir.exists() && !dir.mkdirs()) {
                                         Log.d("", "Can't create directory to save image.");
-                                        Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                                        savedFilePath = null;
+                                        dialog.dismiss();
                                         return;
                                     }
 
@@ -389,11 +396,17 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
                                             filePhoto.createNewFile();
                                         }
                                         photoOutput = new FileOutputStream(filePhoto);
-                                        composedBitmap.compress(Bitmap.CompressFormat.PNG, 10, photoOutput);
-                                        photoOutput.flush();
-                                        photoOutput.close();
+                                        try {
+                                            if (!composedBitmap.compress(Bitmap.CompressFormat.PNG, 10, photoOutput)) {
+                                                throw new IOException("Can't write image.");
+                                            }
+                                            photoOutput.flush();
+                                        } finally {
+                                            photoOutput.close();
+                                        }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        savedFilePath = null;
                                     }
                                     Thread.sleep(1000);
                                     dialog.dismiss();
@@ -407,6 +420,10 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
                             @SuppressLint("ShowToast")
                             @Override
                             public void onDismiss(DialogInterface arg0) {
+                                if (savedFilePath == null) {
+                                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedFilePath, Toast.LENGTH_SHORT).show();
                                 scanMediaFile(new File(savedFilePath));
                             }

@@ -154,7 +154,7 @@ public class SecondActivity extends AppCompatActivity implements
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column. When the resolver
 	 * returns no cursor, the URI's own path is used, which suits file URIs. Otherwise the first
-	 * row must exist and carry that column.
+	 * row's column is used, and a cursor with no row or no such column gives null.
 	 */
 	private String getRealPathFromUri(Uri contentUri) {
 		Cursor cursor = getContentResolver().query(contentUri, null, null,
@@ -162,9 +162,11 @@ public class SecondActivity extends AppCompatActivity implements
 		if (cursor == null) {
 			return contentUri.getPath();
 		} else {
-			cursor.moveToFirst();
+			String mResAbsolutePath = null;
 			int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String mResAbsolutePath = cursor.getString(index);
+			if (cursor.moveToFirst() && index >= 0) {
+				mResAbsolutePath = cursor.getString(index);
+			}
 			cursor.close();
 			return mResAbsolutePath;
 		}
@@ -324,7 +326,8 @@ public class SecondActivity extends AppCompatActivity implements
 	}
 	/**
 	 * Handles request code 1. Decodes the picked picture at full size, keeps it in
-	 * AppConfig.pickedBitmap and shows it with blurred edges. Tutorial stage 1 advances to 2.
+	 * AppConfig.pickedBitmap and shows it with blurred edges. Tutorial stage 1 advances to 2. A
+	 * picture that can't be read gives the check_import toast instead.
 	 */
 	private void applyPickedBitmap(Intent data) {
 		Bitmap bitmap = null;
@@ -337,6 +340,10 @@ public class SecondActivity extends AppCompatActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (bitmap == null) {
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(),Toast.LENGTH_SHORT).show();
+			return;
 		}
 		AppConfig.pickedBitmap = bitmap;
 		showPreview(AppConfig.pickedBitmap);
@@ -569,6 +576,7 @@ public class SecondActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View arg0) {
 				seekLayout.setVisibility(View.GONE);
+				seekLayoutShown = false;
 				setSelectedHighlight(false);
 				changed = true;
 				backsLayout.setVisibility(View.GONE);
@@ -653,6 +661,7 @@ public class SecondActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				seekLayout.setVisibility(View.GONE);
+				seekLayoutShown = false;
 				setSelectedHighlight(false);
 				if (backsHidden == true) {
 					backsLayout.setVisibility(View.VISIBLE);
@@ -670,6 +679,7 @@ public class SecondActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				backsLayout.setVisibility(View.GONE);
+				backsHidden = true;
 				if (seekLayoutShown)
 				{
 					seekLayoutShown = false;
@@ -921,6 +931,7 @@ public class SecondActivity extends AppCompatActivity implements
 					@Override
 					public void onClick(View v) {
 						seekLayout.setVisibility(View.GONE);
+						seekLayoutShown = false;
 						changed = true;
 						backsLayout.setVisibility(View.GONE);
 						backsHidden = true;

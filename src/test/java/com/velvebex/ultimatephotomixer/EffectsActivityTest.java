@@ -61,15 +61,33 @@ public class EffectsActivityTest {
         assertTrue("grey " + g, g > 50 && g < 200);
         assertTrue(saved.isFile() && saved.length() > 0);
 
+        assertSame(source, click(R.id.effect_no));
+
         Bitmap inverted = click(R.id.effect_invert);
         assertSame(AppConfig.sharedBitmap, inverted);
         assertEquals(Color.rgb(55, 155, 205), inverted.getPixel(0, 0));
         assertEquals(Color.rgb(245, 35, 165), inverted.getPixel(3, 3));
 
-        assertSame(source, click(R.id.effect_no));
-
         screen.findViewById(R.id.done).performClick();
         assertSame(inverted, PhotoEditor.originalBitmap);
         assertTrue(screen.isFinishing());
+    }
+
+    /** Job 10: Done with no effect, or after no-effect, hands the photo back as it came. */
+    @Test
+    public void doneWithoutAnEffectKeepsThePhoto() {
+        Bitmap source = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        PhotoEditor.originalBitmap = source;
+        AppConfig.sharedBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888); // an earlier visit's
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        screen = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        screen.findViewById(R.id.done).performClick();
+        assertSame(source, PhotoEditor.originalBitmap);
+
+        screen = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        click(R.id.effect_invert);
+        click(R.id.effect_no);
+        screen.findViewById(R.id.done).performClick();
+        assertSame(source, PhotoEditor.originalBitmap);
     }
 }

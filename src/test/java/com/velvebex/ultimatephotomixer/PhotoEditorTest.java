@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The editor screen: its buttons, compare, Done's save with the logo, and the share target. */
@@ -88,19 +90,12 @@ public class PhotoEditorTest {
             old[i].delete();
         }
         PhotoEditor editor = fromMix(picture(300, 200, Color.RED)).get();
-        editor.findViewById(R.id.done).performClick();
-
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        String toast = save(editor);
         File[] saved = dir.listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Photo_\\d+\\.png"));
-        assertEquals(editor.getString(R.string.saved) + " " + saved[0].getPath(),
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.saved) + " " + saved[0].getPath(), toast);
 
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(300, png.getWidth());
@@ -108,6 +103,45 @@ public class PhotoEditorTest {
         assertEquals(LOGO, png.getPixel(299, 199));
         assertEquals(Color.RED, png.getPixel(0, 0));
         assertEquals(Color.RED, png.getPixel(10, 190));
+    }
+
+    /** Job 8 errors: a failed folder, write or composition toasts the failure, ends the dialog, saves nothing. */
+    @Test
+    public void failedSaveToastsAndRegistersNothing() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File dir = new File(dcim, "Ultimate Photo Mixer");
+        deleteTree(dcim);
+        dir.getParentFile().mkdirs();
+        dir.createNewFile(); // the folder's name is taken by a file, so the picture can't be written
+        assertEquals("Can't save image.", save(fromMix(picture(300, 200, Color.RED)).get()));
+
+        deleteTree(dcim);
+        dcim.mkdirs(); // a dangling link holds the folder's name, so the folder can't be made
+        java.nio.file.Files.createSymbolicLink(dir.toPath(), new File(dcim, "gone").toPath());
+        assertEquals("Can't save image.", save(fromMix(picture(300, 200, Color.RED)).get()));
+
+        deleteTree(dcim);
+        PhotoEditor editor = fromMix(picture(300, 200, Color.RED)).get();
+        assertTrue(save(editor).startsWith(editor.getString(R.string.saved)));
+        PhotoEditor.originalBitmap = null; // nothing to crop, so the last save's picture must not be saved again
+        assertEquals("Can't save image.", save(editor));
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+    }
+
+    /** Job 9 errors: a share that can't be copied or decoded toasts and closes; no stale MUS.png shows. */
+    @Test
+    public void failedShareToastsAndFinishes() throws Exception {
+        write(picture(100, 50, Color.RED), new File(Environment.getExternalStorageDirectory(), "MUS.png"));
+        PhotoEditor editor = shared(new File(Environment.getExternalStorageDirectory(), "gone.png"));
+        assertEquals(editor.getString(R.string.check_import), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+
+        ShadowToast.reset();
+        File text = new File(Environment.getExternalStorageDirectory(), "note.png");
+        java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+        editor = shared(text);
+        assertEquals(editor.getString(R.string.check_import), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     /** Job 9: a shared picture is copied to MUS.png and shown scaled to the screen's width. */
@@ -147,6 +181,27 @@ public class PhotoEditorTest {
                 new Intent(Intent.ACTION_MAIN)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** Presses Done on a mix and waits for the toast that ends the save. */
+    private static String save(PhotoEditor editor) throws Exception {
+        ShadowToast.reset();
+        editor.findViewById(R.id.done).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     private static PhotoEditor shared(File file) {

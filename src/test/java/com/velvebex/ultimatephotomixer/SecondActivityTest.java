@@ -14,9 +14,13 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -138,6 +142,38 @@ public class SecondActivityTest {
         assertEquals(a.getString(R.string.check_import), ShadowToast.getTextOfLatestToast());
         assertNull(shown(a, R.id.image));
         assertEquals(0, tut());
+    }
+
+    /** Jobs 2 and 3 errors: a foreground that can't be read, or a row-less pick, toasts and closes the cursor. */
+    @Test
+    public void unreadablePicksToast() {
+        SecondActivity a = open();
+        answer(a, camGal(a, R.id.gal, 1), RESULT_OK, file("missing.png"));
+        assertEquals(a.getString(R.string.check_import), ShadowToast.getTextOfLatestToast());
+        assertNull(shown(a, R.id.rel1));
+
+        ShadowToast.reset();
+        Robolectric.setupContentProvider(NoRows.class, "picks");
+        click(a, R.id.gal1);
+        shadowOf(a).receiveResult(request(a, 3).intent, RESULT_OK,
+                new Intent().setData(Uri.parse("content://picks/1")));
+        idle();
+        assertEquals(a.getString(R.string.check_import), ShadowToast.getTextOfLatestToast());
+        assertTrue(NoRows.cursor.isClosed());
+    }
+
+    /** A picker whose query finds no row. */
+    public static class NoRows extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+        }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Job 3: camgal then gal (request 1) shows the pick in rel1 with blurred edges. */
