@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppScreensTest {
 
-    /** Job 19: share app sends the share text; more apps and rate us open their store links. */
+    /** Share app sends the share text; more apps and rate us open their store links. */
     @Test
     public void menuSharesAppAndOpensStoreLinks() {
         PhotoEditor editor = editor();
@@ -54,7 +54,7 @@ public class AppScreensTest {
         }
     }
 
-    /** Job 19: the up arrow closes the screen. */
+    /** The up arrow closes the screen. */
     @Test
     public void upArrowFinishesScreen() {
         PhotoEditor editor = editor();
@@ -67,7 +67,7 @@ public class AppScreensTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** Job 19 error path: a store link no app can open gives a toast. */
+    /** A store link no app can open gives a toast. */
     @Test
     public void linkWithNoAppToasts() {
         PhotoEditor editor = editor();
@@ -76,7 +76,7 @@ public class AppScreensTest {
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 18: the preview shows the picture at the given path; with no path it toasts and closes. */
+    /** The preview shows the picture at the given path; with no path it toasts and closes. */
     @Test
     public void previewShowsPictureOrToastsAndFinishes() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

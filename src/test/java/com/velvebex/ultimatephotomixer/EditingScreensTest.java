@@ -24,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The enhancer (job 13), orientation (job 14) and border (job 15) screens, each driven from the
- * photo in PhotoEditor.originalBitmap.
+ * The enhancer, orientation and border screens, each driven from the photo in
+ * PhotoEditor.originalBitmap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class EditingScreensTest {
         }
     }
 
-    /** Job 13: brightness raised above its middle brightens a pixel, and Done hands the result back. */
+    /** Brightness raised above its middle brightens a pixel, and Done hands the result back. */
     @Test
     public void enhancerBrightnessBrightensAndDoneHandsBack() {
         photo(20, 20, Color.rgb(100, 100, 100));
@@ -70,7 +70,7 @@ public class EditingScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 14: rotate right makes 4x2 a 2x4 (top-left to top-right); a flip then mirrors that turn. */
+    /** Rotate right makes 4x2 a 2x4 (top-left to top-right); a flip then mirrors that turn. */
     @Test
     public void orientationRotatesRightThenFlipsOnTop() {
         photo(4, 2, Color.BLUE).setPixel(0, 0, Color.RED);
@@ -90,7 +90,7 @@ public class EditingScreensTest {
         assertEquals(Color.BLUE, flipped.getPixel(1, 0));
     }
 
-    /** Job 15: width 5 and red picked in the colour dialog add 10 px each way, with red edges. */
+    /** Width 5 and red picked in the colour dialog add 10 px each way, with red edges. */
     @Test
     public void borderOfChosenWidthAndPickedColour() {
         photo(20, 10, Color.BLUE);

@@ -37,7 +37,7 @@ public class EffectsActivityTest {
         return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image)).getDrawable()).getBitmap();
     }
 
-    /** Job 10: grayscale, invert and no-effect clicked on the screen, then Done hands the result back. */
+    /** Grayscale, invert and no-effect clicked on the screen, then Done hands the result back. */
     @Test
     public void effectButtonsShowSaveAndDoneHandsBack() {
         Bitmap source = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -73,7 +73,7 @@ public class EffectsActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 10: Done with no effect, or after no-effect, hands the photo back as it came. */
+    /** Done with no effect, or after no-effect, hands the photo back as it came. */
     @Test
     public void doneWithoutAnEffectKeepsThePhoto() {
         Bitmap source = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);

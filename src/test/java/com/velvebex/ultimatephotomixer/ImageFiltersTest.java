@@ -49,7 +49,7 @@ public class ImageFiltersTest {
         }
     }
 
-    /** Issue 5: brightness, contrast, boost and tint stop at 0 and 255 instead of wrapping. */
+    /** Brightness, contrast, boost and tint stop at 0 and 255 instead of wrapping. */
     @Test
     public void pointFiltersClampAtZeroAnd255() {
         int light = grey(200);
@@ -72,7 +72,7 @@ public class ImageFiltersTest {
                 tinted, tinted, tinted, tintedDark, tintedDark, tintedDark);
     }
 
-    /** Issue 5: the blur and smooth kernels leave a picture of one colour as it is. */
+    /** The blur and smooth kernels leave a picture of one colour as it is. */
     @Test
     public void averagingKernelsKeepUniformPicture() {
         int c = Color.rgb(120, 60, 200);
@@ -81,7 +81,7 @@ public class ImageFiltersTest {
         assertColumns(filters.smooth(src, 100.0), c, c, c, c, c, c);
     }
 
-    /** Issue 5: sharpen (meanRemove), emboss and engrave give flat areas one value and mark an edge. */
+    /** Sharpen (meanRemove), emboss and engrave give flat areas one value and mark an edge. */
     @Test
     public void edgeKernelsMarkAnEdge() {
         Bitmap edge = halves(grey(50), grey(200));
@@ -92,7 +92,7 @@ public class ImageFiltersTest {
         assertColumns(filters.engrave(edge), n, n, n, grey(255), n, n);
     }
 
-    /** Issue 5: roundCorners makes the corners transparent and keeps the rest of the picture. */
+    /** roundCorners makes the corners transparent and keeps the rest of the picture. */
     @Test
     public void roundCornersClearsOnlyTheCorners() {
         int c = Color.rgb(10, 140, 90);
@@ -105,7 +105,7 @@ public class ImageFiltersTest {
         }
     }
 
-    /** Issue 5: reduceColorDepth rounds each channel to the nearest step, capped at 255. */
+    /** reduceColorDepth rounds each channel to the nearest step, capped at 255. */
     @Test
     public void reduceColorDepthRoundsToSteps() {
         Bitmap src = picture(Color.rgb(15, 16, 250), Color.rgb(47, 48, 100));
@@ -113,7 +113,7 @@ public class ImageFiltersTest {
         assertColumns(filters.reduceColorDepth(src, 64), Color.rgb(0, 0, 255), Color.rgb(64, 64, 128));
     }
 
-    /** Issue 5: every filter returns a new picture of the input's size and leaves the input alone. */
+    /** Every filter returns a new picture of the input's size and leaves the input alone. */
     @Test
     public void everyFilterKeepsSizeAndInput() {
         Bitmap src = picture(Color.RED, Color.GREEN, Color.BLUE, Color.WHITE, Color.BLACK);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Stickers and text laid on the photo as items, moved by touch, merged on done (jobs 16, 17). */
+/** Stickers and text laid on the photo as items, moved by touch, merged on done. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemScreensTest {

@@ -25,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The overlays screen (job 11: preview tiles, blend at the seek opacity, compare, Done) and the
- * frames screen (job 12: a frame laid over the photo, another replacing it, Done).
+ * The overlays screen (preview tiles, blend at the seek opacity, compare, Done) and the
+ * frames screen (a frame laid over the photo, another replacing it, Done).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,7 +83,7 @@ public class OverlaysFramesTest {
         event.recycle();
     }
 
-    /** Job 11: once the loader task has run, o5 shows its 206x206 white-bordered preview tile. */
+    /** Once the loader task has run, o5 shows its 206x206 white-bordered preview tile. */
     @Test
     public void loaderGivesEachOverlayButtonItsPreviewTile() {
         photo();
@@ -95,7 +95,7 @@ public class OverlaysFramesTest {
         assertColour(mix80(colourOf(R.drawable.o5)), tile.getPixel(103, 103));
     }
 
-    /** Job 11: a tap on o5 blends it at 80/255, compare held shows the photo, Done hands the blend back. */
+    /** A tap on o5 blends it at 80/255, compare held shows the photo, Done hands the blend back. */
     @Test
     public void overlayTapBlendsComparesAndDoneHandsBack() {
         Bitmap photo = photo();
@@ -116,7 +116,7 @@ public class OverlaysFramesTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 11: the seek bar re-blends the chosen overlay; at 255 it covers the photo. */
+    /** The seek bar re-blends the chosen overlay; at 255 it covers the photo. */
     @Test
     public void seekBarAtFullShowsOverlayColour() {
         photo();
@@ -126,7 +126,7 @@ public class OverlaysFramesTest {
         assertColour(colourOf(R.drawable.o5), shown(activity).getPixel(50, 50));
     }
 
-    /** Job 12: f2 frames the photo, f7 then replaces it, and Done hands the framed photo back. */
+    /** f2 frames the photo, f7 then replaces it, and Done hands the framed photo back. */
     @Test
     public void frameTapFramesPhotoNextReplacesAndDoneHandsBack() {
         photo();

@@ -41,7 +41,7 @@ public class PhotoEditorTest {
 
     private static final int LOGO = 0xFF3F51B5;
 
-    /** Job 8: each of the eight editing buttons opens its own screen; stickers and text get forcal. */
+    /** Each of the eight editing buttons opens its own screen; stickers and text get forcal. */
     @Test
     public void editingButtonsOpenTheirScreens() {
         PhotoEditor editor = fromMix(picture(300, 200, Color.RED)).get();
@@ -62,7 +62,7 @@ public class PhotoEditorTest {
         }
     }
 
-    /** Job 8: compare held shows the mix as it came in; released, the edited picture shows again. */
+    /** Compare held shows the mix as it came in; released, the edited picture shows again. */
     @Test
     public void compareHeldShowsTheIncomingPicture() {
         Bitmap mix = picture(300, 200, Color.RED);
@@ -80,7 +80,7 @@ public class PhotoEditorTest {
         assertSame(edited, shown(image));
     }
 
-    /** Job 8: Done saves Photo_<time>.png under DCIM with the logo bottom right and toasts its path. */
+    /** Done saves Photo_<time>.png under DCIM with the logo bottom right and toasts its path. */
     @Test
     public void doneSavesPictureWithLogoAndToastsPath() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -105,7 +105,7 @@ public class PhotoEditorTest {
         assertEquals(Color.RED, png.getPixel(10, 190));
     }
 
-    /** Job 8 errors: a failed folder, write or composition toasts the failure, ends the dialog, saves nothing. */
+    /** A failed folder, write or composition toasts the failure, ends the dialog, saves nothing. */
     @Test
     public void failedSaveToastsAndRegistersNothing() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -128,7 +128,7 @@ public class PhotoEditorTest {
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
     }
 
-    /** Job 9 errors: a share that can't be copied or decoded toasts and closes; no stale MUS.png shows. */
+    /** A share that can't be copied or decoded toasts and closes; no stale MUS.png shows. */
     @Test
     public void failedShareToastsAndFinishes() throws Exception {
         write(picture(100, 50, Color.RED), new File(Environment.getExternalStorageDirectory(), "MUS.png"));
@@ -144,7 +144,7 @@ public class PhotoEditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** Job 9: a shared picture is copied to MUS.png and shown scaled to the screen's width. */
+    /** A shared picture is copied to MUS.png and shown scaled to the screen's width. */
     @Test
     public void sharedPictureIsCopiedAndScaledToScreen() throws Exception {
         File mus = musFile();
@@ -162,7 +162,7 @@ public class PhotoEditorTest {
         assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 
-    /** Job 9 rule: a file inside the app's own data folder is refused and nothing is copied. */
+    /** A file inside the app's own data folder is refused and nothing is copied. */
     @Test
     public void sharedFileInsideAppDataIsRefused() throws Exception {
         File mus = musFile();

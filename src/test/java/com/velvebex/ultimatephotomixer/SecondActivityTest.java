@@ -63,7 +63,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
-/** The mixing screen on a first run (jobs 2 to 7), driven through its buttons and results. */
+/** The mixing screen on a first run, driven through its buttons and results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SecondActivityTest.ShadowRealMedia.class)
@@ -72,7 +72,7 @@ public class SecondActivityTest {
     private static final int BG = 0xFF2040C0;
     private static final int FG = 0xFF00FF00;
 
-    /** Job 2: backs shows the panel, b3 becomes the background at its fitted size, tut becomes 1. */
+    /** backs shows the panel, b3 becomes the background at its fitted size, tut becomes 1. */
     @Test
     public void bundledBackgroundFitsCanvas() {
         SecondActivity a = open();
@@ -89,7 +89,7 @@ public class SecondActivityTest {
         assertEquals(1, tut());
     }
 
-    /** Job 2: a colour chosen in the picker and confirmed paints the canvas and clears the image. */
+    /** A colour chosen in the picker and confirmed paints the canvas and clears the image. */
     @Test
     public void colourBackgroundPaintsCanvas() {
         SecondActivity a = open();
@@ -105,7 +105,7 @@ public class SecondActivityTest {
         assertNull(shown(a, R.id.image));
     }
 
-    /** Job 2: a gallery pick (request 3) becomes the background. */
+    /** A gallery pick (request 3) becomes the background. */
     @Test
     public void galleryBackground() throws Exception {
         SecondActivity a = open();
@@ -116,7 +116,7 @@ public class SecondActivityTest {
         assertEquals(1, tut());
     }
 
-    /** Job 2: the camera photo UPM.jpg (request 4) becomes the background. */
+    /** The camera photo UPM.jpg (request 4) becomes the background. */
     @Test
     public void cameraBackground() throws Exception {
         SecondActivity a = open();
@@ -130,7 +130,7 @@ public class SecondActivityTest {
         assertEquals(1, tut());
     }
 
-    /** Job 2: a pick that can't be decoded gives the check_import toast and changes nothing. */
+    /** A pick that can't be decoded gives the check_import toast and changes nothing. */
     @Test
     public void undecodablePickToasts() throws Exception {
         SecondActivity a = open();
@@ -144,7 +144,7 @@ public class SecondActivityTest {
         assertEquals(0, tut());
     }
 
-    /** Jobs 2 and 3 errors: a foreground that can't be read, or a row-less pick, toasts and closes the cursor. */
+    /** A foreground that can't be read, or a row-less pick, toasts and closes the cursor. */
     @Test
     public void unreadablePicksToast() {
         SecondActivity a = open();
@@ -176,7 +176,7 @@ public class SecondActivityTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Job 3: camgal then gal (request 1) shows the pick in rel1 with blurred edges. */
+    /** camgal then gal (request 1) shows the pick in rel1 with blurred edges. */
     @Test
     public void galleryForegroundHasBlurredEdges() throws Exception {
         SecondActivity a = open();
@@ -184,7 +184,7 @@ public class SecondActivityTest {
         assertBlurred(a);
     }
 
-    /** Job 3: camgal then cam (request 100) shows the camera's file in rel1 with blurred edges. */
+    /** camgal then cam (request 100) shows the camera's file in rel1 with blurred edges. */
     @Test
     public void cameraForegroundHasBlurredEdges() throws Exception {
         SecondActivity a = open();
@@ -196,7 +196,7 @@ public class SecondActivityTest {
         assertBlurred(a);
     }
 
-    /** Job 3: a cancelled capture gives its toast. */
+    /** A cancelled capture gives its toast. */
     @Test
     public void cancelledCaptureToasts() {
         SecondActivity a = open();
@@ -204,7 +204,7 @@ public class SecondActivityTest {
         assertEquals("User cancelled image capture", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: one finger drags the image matrix, two fingers spread scale it, three turn it. */
+    /** One finger drags the image matrix, two fingers spread scale it, three turn it. */
     @Test
     public void touchDragsZoomsAndTurns() throws Exception {
         SecondActivity a = open();
@@ -231,7 +231,7 @@ public class SecondActivityTest {
         assertEquals(90.0, Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])), 0.1);
     }
 
-    /** Job 5: opacity toggles the bars, which set the alphas of background and foreground. */
+    /** Opacity toggles the bars, which set the alphas of background and foreground. */
     @Test
     public void opacityBarsSetAlphas() {
         SecondActivity a = open();
@@ -246,7 +246,7 @@ public class SecondActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.seek_layout).getVisibility());
     }
 
-    /** Job 6: start over answered no keeps the background; answered yes clears it. */
+    /** Start over answered no keeps the background; answered yes clears it. */
     @Test
     public void startOverClearsBackground() {
         SecondActivity a = open();
@@ -258,7 +258,7 @@ public class SecondActivityTest {
         assertNull(shown(a, R.id.image));
     }
 
-    /** Job 7: background then foreground enable Done; it captures the canvas (background at 125). */
+    /** Background then foreground enable Done; it captures the canvas (background at 125). */
     @Test
     public void doneAfterTutorialOpensEditorWithCanvas() throws Exception {
         SecondActivity a = open();
