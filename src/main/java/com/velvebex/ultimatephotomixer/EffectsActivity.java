@@ -288,7 +288,7 @@ public class EffectsActivity extends AppCompatActivity {
     /**
      * Runs gaussianBlur and saves under effect_gaussian_blue, the same spelling as its layout id.
      */
-    private class GaussianBlueTask extends AsyncTask<Integer, String, Bitmap> {
+    private class GaussianBlurTask extends AsyncTask<Integer, String, Bitmap> {
 
         @Override
         protected void onPreExecute() {
@@ -1052,11 +1052,11 @@ public class EffectsActivity extends AppCompatActivity {
                 fleaTask.execute();
                 break;
             case R.id.effect_gaussian_blue:
-                EffectsActivity.GaussianBlueTask gaussianBlueTask = new EffectsActivity.GaussianBlueTask();
+                EffectsActivity.GaussianBlurTask gaussianBlurTask = new EffectsActivity.GaussianBlurTask();
                 progressDialog = ProgressDialog.show(this, "Sketching",
                         "Wait a moment please", true, false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                gaussianBlueTask.execute();
+                gaussianBlurTask.execute();
                 break;
             case R.id.effect_gamma:
                 EffectsActivity.GammaTask gammaTask = new EffectsActivity.GammaTask();

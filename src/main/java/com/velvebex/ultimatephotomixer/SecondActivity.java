@@ -83,13 +83,13 @@ public class SecondActivity extends AppCompatActivity implements
 	public static Bitmap resultBitmap;
 	static StickerImageView selectedImageView;
 	static Button backButton,camGalButton, startOverButton, deleteButton, doneButton,opacityButton;
-	Button cameraButton, galleryButton, colorBackButton, stickerButton1,
-			stickerButton2, stickerButton3, stickerButton4, stickerButton5,
-			stickerButton6, stickerButton7, stickerButton8, stickerButton9,
-			stickerButton10, stickerButton11, stickerButton12, stickerButton13,
-			stickerButton14, stickerButton15, stickerButton16, stickerButton17,
-			stickerButton18, stickerButton19, stickerButton20, stickerButton21,
-			stickerButton22, stickerButton23, stickerButton24, stickerButton25;
+	Button cameraButton, galleryButton, colorBackButton, backgroundButton1,
+			backgroundButton2, backgroundButton3, backgroundButton4, backgroundButton5,
+			backgroundButton6, backgroundButton7, backgroundButton8, backgroundButton9,
+			backgroundButton10, backgroundButton11, backgroundButton12, backgroundButton13,
+			backgroundButton14, backgroundButton15, backgroundButton16, backgroundButton17,
+			backgroundButton18, backgroundButton19, backgroundButton20, backgroundButton21,
+			backgroundButton22, backgroundButton23, backgroundButton24, backgroundButton25;
 
 	DecimalFormat decimalFormat;
 	ImageView canvasImageView, imageView;
@@ -177,7 +177,7 @@ public class SecondActivity extends AppCompatActivity implements
 	 * to the canvas and shown as the background image.
 	 */
 	@SuppressLint("ShowToast")
-	private void loadCapturedImage(int resultCode, Intent requestCode) 
+	private void loadCapturedImage(int resultCode, Intent data) 
 	{     
 		String camPath = getRealPathFromUri(imageUri);
 		// The buttons that start this flow delete MUS.png first. A failed copy therefore leaves no
@@ -253,10 +253,10 @@ public class SecondActivity extends AppCompatActivity implements
 	 * image, the same way as a camera photo.
 	 */
 	@SuppressLint("ShowToast")
-	private void loadPickedImage(int resultCode, Intent requestCode) throws IOException
+	private void loadPickedImage(int resultCode, Intent data) throws IOException
 	{     
 		String galPath = null;   
-		imageUri = requestCode.getData();
+		imageUri = data.getData();
 		galPath = getRealPathFromUri(imageUri);
 		String filename1 = Environment.getExternalStorageDirectory() + "/MUS.png";
 		try {
@@ -497,31 +497,31 @@ public class SecondActivity extends AppCompatActivity implements
 		canvasLayout = (RelativeLayout) findViewById(R.id.rel);
 		canvasImageView = (ImageView) findViewById(R.id.rel1);
 		backsLayout = (RelativeLayout) findViewById(R.id.backs_rel);
-		stickerButton1 = (Button) findViewById(R.id.b1);
-		stickerButton2 = (Button) findViewById(R.id.b2);
-		stickerButton3 = (Button) findViewById(R.id.b3);
-		stickerButton4 = (Button) findViewById(R.id.b4);
-		stickerButton5 = (Button) findViewById(R.id.b5);
-		stickerButton6 = (Button) findViewById(R.id.b6);
-		stickerButton7 = (Button) findViewById(R.id.b7);
-		stickerButton8 = (Button) findViewById(R.id.b8);
-		stickerButton9 = (Button) findViewById(R.id.b9);
-		stickerButton10 = (Button) findViewById(R.id.b10);
-		stickerButton11 = (Button) findViewById(R.id.b11);
-		stickerButton12 = (Button) findViewById(R.id.b12);
-		stickerButton13 = (Button) findViewById(R.id.b13);
-		stickerButton14 = (Button) findViewById(R.id.b14);
-		stickerButton15 = (Button) findViewById(R.id.b15);
-		stickerButton16 = (Button) findViewById(R.id.b16);
-		stickerButton17 = (Button) findViewById(R.id.b17);
-		stickerButton18 = (Button) findViewById(R.id.b18);
-		stickerButton19 = (Button) findViewById(R.id.b19);
-		stickerButton20 = (Button) findViewById(R.id.b20);
-		stickerButton21 = (Button) findViewById(R.id.b21);
-		stickerButton22 = (Button) findViewById(R.id.b22);
-		stickerButton23 = (Button) findViewById(R.id.b23);
-		stickerButton24 = (Button) findViewById(R.id.b24);
-		stickerButton25 = (Button) findViewById(R.id.b25);
+		backgroundButton1 = (Button) findViewById(R.id.b1);
+		backgroundButton2 = (Button) findViewById(R.id.b2);
+		backgroundButton3 = (Button) findViewById(R.id.b3);
+		backgroundButton4 = (Button) findViewById(R.id.b4);
+		backgroundButton5 = (Button) findViewById(R.id.b5);
+		backgroundButton6 = (Button) findViewById(R.id.b6);
+		backgroundButton7 = (Button) findViewById(R.id.b7);
+		backgroundButton8 = (Button) findViewById(R.id.b8);
+		backgroundButton9 = (Button) findViewById(R.id.b9);
+		backgroundButton10 = (Button) findViewById(R.id.b10);
+		backgroundButton11 = (Button) findViewById(R.id.b11);
+		backgroundButton12 = (Button) findViewById(R.id.b12);
+		backgroundButton13 = (Button) findViewById(R.id.b13);
+		backgroundButton14 = (Button) findViewById(R.id.b14);
+		backgroundButton15 = (Button) findViewById(R.id.b15);
+		backgroundButton16 = (Button) findViewById(R.id.b16);
+		backgroundButton17 = (Button) findViewById(R.id.b17);
+		backgroundButton18 = (Button) findViewById(R.id.b18);
+		backgroundButton19 = (Button) findViewById(R.id.b19);
+		backgroundButton20 = (Button) findViewById(R.id.b20);
+		backgroundButton21 = (Button) findViewById(R.id.b21);
+		backgroundButton22 = (Button) findViewById(R.id.b22);
+		backgroundButton23 = (Button) findViewById(R.id.b23);
+		backgroundButton24 = (Button) findViewById(R.id.b24);
+		backgroundButton25 = (Button) findViewById(R.id.b25);
 		
 		// Only the foreground picture reacts to touch. onTouch moves it by changing its image
 		// matrix.
@@ -954,7 +954,7 @@ public class SecondActivity extends AppCompatActivity implements
 				}
 				);
 
-		stickerButton1.setOnClickListener(new OnClickListener() {
+		backgroundButton1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each of the 25 buttons follows these steps with its own drawable. It sets the
@@ -969,7 +969,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton2.setOnClickListener(new OnClickListener() {
+		backgroundButton2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b2);
@@ -981,7 +981,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton3.setOnClickListener(new OnClickListener() {
+		backgroundButton3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b3);
@@ -993,7 +993,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton4.setOnClickListener(new OnClickListener() {
+		backgroundButton4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b4);
@@ -1005,7 +1005,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton5.setOnClickListener(new OnClickListener() {
+		backgroundButton5.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b5);
@@ -1017,7 +1017,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton6.setOnClickListener(new OnClickListener() {
+		backgroundButton6.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b6);
@@ -1029,7 +1029,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton7.setOnClickListener(new OnClickListener() {
+		backgroundButton7.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b7);
@@ -1041,7 +1041,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton8.setOnClickListener(new OnClickListener() {
+		backgroundButton8.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b8);
@@ -1053,7 +1053,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton9.setOnClickListener(new OnClickListener() {
+		backgroundButton9.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b9);
@@ -1065,7 +1065,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton10.setOnClickListener(new OnClickListener() {
+		backgroundButton10.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b10);
@@ -1077,7 +1077,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton11.setOnClickListener(new OnClickListener() {
+		backgroundButton11.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b11);
@@ -1089,7 +1089,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton12.setOnClickListener(new OnClickListener() {
+		backgroundButton12.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b12);
@@ -1101,7 +1101,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton13.setOnClickListener(new OnClickListener() {
+		backgroundButton13.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b13);
@@ -1113,7 +1113,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton14.setOnClickListener(new OnClickListener() {
+		backgroundButton14.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b14);
@@ -1125,7 +1125,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton15.setOnClickListener(new OnClickListener() {
+		backgroundButton15.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b15);
@@ -1137,7 +1137,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton16.setOnClickListener(new OnClickListener() {
+		backgroundButton16.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b16);
@@ -1149,7 +1149,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton17.setOnClickListener(new OnClickListener() {
+		backgroundButton17.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b17);
@@ -1161,7 +1161,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton18.setOnClickListener(new OnClickListener() {
+		backgroundButton18.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b18);
@@ -1173,7 +1173,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton19.setOnClickListener(new OnClickListener() {
+		backgroundButton19.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b19);
@@ -1185,7 +1185,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton20.setOnClickListener(new OnClickListener() {
+		backgroundButton20.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b20);
@@ -1197,7 +1197,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton21.setOnClickListener(new OnClickListener() {
+		backgroundButton21.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b21);
@@ -1209,7 +1209,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton22.setOnClickListener(new OnClickListener() {
+		backgroundButton22.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b22);
@@ -1221,7 +1221,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton23.setOnClickListener(new OnClickListener() {
+		backgroundButton23.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b23);
@@ -1233,7 +1233,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton24.setOnClickListener(new OnClickListener() {
+		backgroundButton24.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b24);
@@ -1245,7 +1245,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		});
 
-		stickerButton25.setOnClickListener(new OnClickListener() {
+		backgroundButton25.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b25);
@@ -1475,16 +1475,16 @@ public class SecondActivity extends AppCompatActivity implements
 	/**
 	 * Shows the picked picture as the foreground with blurred edges.
 	 */
-	public void showPreview(Bitmap bitmaps) {
-		Bitmap bitmap1 = fitToCanvas(bitmaps);
+	public void showPreview(Bitmap bitmap) {
+		Bitmap fittedBitmap = fitToCanvas(bitmap);
 		RelativeLayout canvasLayout = new RelativeLayout(getApplicationContext());
 		StickerImageView stickerImageView = new StickerImageView(getApplicationContext());
-		stickerImageView.setImageBitmap(bitmap1);
+		stickerImageView.setImageBitmap(fittedBitmap);
 		stickerImageView.setVisibility(View.INVISIBLE);
 		canvasLayout.addView(stickerImageView);
 		StickerImageView previewStickerImageView = new StickerImageView(getApplicationContext());
-		int width = bitmap1.getWidth();
-		int height = bitmap1.getHeight();
+		int width = fittedBitmap.getWidth();
+		int height = fittedBitmap.getHeight();
 		// The radius is one sixth of the shorter side, using integer division. Example: 600x900
 		// gives 600/3 = 200, then 200/2 = 100.
 		if (height < width) {
@@ -1493,7 +1493,7 @@ public class SecondActivity extends AppCompatActivity implements
 		else {
 			blurRadius = (int) (width/3)/2;
 		}
-		canvasImageView.setImageBitmap(blurEdges(bitmap1, blurRadius));
+		canvasImageView.setImageBitmap(blurEdges(fittedBitmap, blurRadius));
 	}
 	public void setSelectedHighlight(boolean isSelected) {
 		if (isSelected) {
