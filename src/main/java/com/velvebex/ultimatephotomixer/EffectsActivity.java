@@ -986,10 +986,10 @@ public class EffectsActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager nw = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no default network. The first test
         // covers that case before the second call reads the connection state.
-        return nw.getActiveNetworkInfo() != null && nw.getActiveNetworkInfo().isConnectedOrConnecting();
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
     }
 
     // Click handler for the effect buttons declared in the layout
@@ -1003,7 +1003,7 @@ public class EffectsActivity extends AppCompatActivity {
                 AppConfig.sharedBitmap = currentBitmap;
                 break;
             case R.id.effect_sepia:
-                EffectsActivity.SepiaTask tt = new EffectsActivity.SepiaTask();
+                EffectsActivity.SepiaTask sepiaTask = new EffectsActivity.SepiaTask();
                 // The last two arguments make the dialog indeterminate and not cancelable, so the
                 // back key cannot close it and only the task's onPostExecute dismisses it. While
                 // it is showing it also blocks further clicks. As a result only one effect task
@@ -1014,7 +1014,7 @@ public class EffectsActivity extends AppCompatActivity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 // An AsyncTask instance can run only once, which is why every click creates a new
                 // task object.
-                tt.execute();
+                sepiaTask.execute();
                 break;
             case R.id.effect_sepia_green:
                 EffectsActivity.SepiaGreenTask sepiaGreenTask = new EffectsActivity.SepiaGreenTask();
@@ -1234,10 +1234,10 @@ public class EffectsActivity extends AppCompatActivity {
 //----------------toolbar--------------------------
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView tv_dynamic = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         // Loads the title font from the asset path in AppConfig.fontPath; createFromAsset throws
         // if that asset does not exist.
-        tv_dynamic.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
+        toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Clears the built-in title set on the toolbar above, leaving the custom toolbar_title
@@ -1310,9 +1310,9 @@ public class EffectsActivity extends AppCompatActivity {
             // The catch covers devices with no app for this URI by showing a toast instead of
             // crashing.
             Uri uri = Uri.parse(AppConfig.moreAppsUrl);
-            Intent in = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(in);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }

@@ -59,16 +59,16 @@ public class FramesActivity extends AppCompatActivity {
     private Bitmap overlayBitmaps(Bitmap bitmap_original, Bitmap bitmap_topImage) {
 
         Bitmap bitmap = Bitmap.createBitmap(bitmap_original.getWidth(), bitmap_original.getHeight(), Bitmap.Config.ARGB_8888);
-        BitmapDrawable bmd1 = new BitmapDrawable(bitmap_original);
-        BitmapDrawable bmd2 = new BitmapDrawable(bitmap_topImage);
-        Drawable drawarray[] = {bmd1, bmd2};
+        BitmapDrawable originalDrawable = new BitmapDrawable(bitmap_original);
+        BitmapDrawable topDrawable = new BitmapDrawable(bitmap_topImage);
+        Drawable[] layers = {originalDrawable, topDrawable};
 
-        LayerDrawable ld = new LayerDrawable(drawarray);
-        Canvas canvasm = new Canvas(bitmap);
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
+        Canvas canvas = new Canvas(bitmap);
         // The canvas is exactly the original's size, so these bounds make every layer fill the
         // whole output.
-        ld.setBounds(0, 0, canvasm.getWidth(), canvasm.getHeight());
-        ld.draw(canvasm);
+        layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        layerDrawable.draw(canvas);
 
 
         return bitmap;

@@ -275,66 +275,66 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent4 = new Intent(PhotoEditor.this, CBSSActivity.class);
-                startActivity(intent4);
+                Intent intent = new Intent(PhotoEditor.this, CBSSActivity.class);
+                startActivity(intent);
             }
         });
 
         orientationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent21 = new Intent(PhotoEditor.this, OrientationActivity.class);
-                startActivity(intent21);
+                Intent intent = new Intent(PhotoEditor.this, OrientationActivity.class);
+                startActivity(intent);
             }
         });
 
         effectsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent27 = new Intent(PhotoEditor.this, EffectsActivity.class);
-                startActivity(intent27);
+                Intent intent = new Intent(PhotoEditor.this, EffectsActivity.class);
+                startActivity(intent);
             }
         });
 
         overlaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent3 = new Intent(PhotoEditor.this, OverlaysActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(PhotoEditor.this, OverlaysActivity.class);
+                startActivity(intent);
             }
         });
 
         framesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent4 = new Intent(PhotoEditor.this, FramesActivity.class);
-                startActivity(intent4);
+                Intent intent = new Intent(PhotoEditor.this, FramesActivity.class);
+                startActivity(intent);
             }
         });
 
         borderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent5 = new Intent(PhotoEditor.this, BorderActivity.class);
-                startActivity(intent5);
+                Intent intent = new Intent(PhotoEditor.this, BorderActivity.class);
+                startActivity(intent);
             }
         });
 
         stickersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent6 = new Intent(PhotoEditor.this, StickerActivity.class);
-                intent6.putExtra("forcal", calibrationLayout.getHeight());
-                startActivity(intent6);
+                Intent intent = new Intent(PhotoEditor.this, StickerActivity.class);
+                intent.putExtra("forcal", calibrationLayout.getHeight());
+                startActivity(intent);
             }
         });
 
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent7 = new Intent(PhotoEditor.this, TextActivity.class);
-                intent7.putExtra("forcal", calibrationLayout.getHeight());
-                startActivity(intent7);
+                Intent intent = new Intent(PhotoEditor.this, TextActivity.class);
+                intent.putExtra("forcal", calibrationLayout.getHeight());
+                startActivity(intent);
             }
         });
 

@@ -162,13 +162,13 @@ public class SecondActivity extends AppCompatActivity implements
 		if (cursor == null) {
 			return contentUri.getPath();
 		} else {
-			String mResAbsolutePath = null;
+			String path = null;
 			int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			if (cursor.moveToFirst() && index >= 0) {
-				mResAbsolutePath = cursor.getString(index);
+				path = cursor.getString(index);
 			}
 			cursor.close();
-			return mResAbsolutePath;
+			return path;
 		}
 	}
 
@@ -371,8 +371,8 @@ public class SecondActivity extends AppCompatActivity implements
 	private void loadInterstitialAd() {
 		if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
 		} else {
-			AdRequest adRequest2 = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest2);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(adRequest);
 		}
 
 	}
