@@ -19,7 +19,7 @@ public class BorderActivity extends EditingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpScreen(R.layout.activity_border);
-        borderWidthSeekBar = (SeekBar) findViewById(R.id.border_width);
+        borderWidthSeekBar = findViewById(R.id.border_width);
         borderWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

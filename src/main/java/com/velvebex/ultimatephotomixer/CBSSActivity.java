@@ -17,10 +17,10 @@ public class CBSSActivity extends EditingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpScreen(R.layout.activity_cbss);
-        contrastSeekBar = (SeekBar) findViewById(R.id.contrast);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.brightness);
-        saturationSeekBar = (SeekBar) findViewById(R.id.saturation);
-        sharpnessSeekBar = (SeekBar) findViewById(R.id.sharpness);
+        contrastSeekBar = findViewById(R.id.contrast);
+        brightnessSeekBar = findViewById(R.id.brightness);
+        saturationSeekBar = findViewById(R.id.saturation);
+        sharpnessSeekBar = findViewById(R.id.sharpness);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -41,7 +41,7 @@ abstract class EditingActivity extends AppCompatActivity {
     /** Called from onCreate with the screen's layout. */
     void setUpScreen(int layoutId) {
         setContentView(layoutId);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         sourceBitmap = PhotoEditor.originalBitmap;
         resultBitmap = sourceBitmap;
         imageView.setImageBitmap(sourceBitmap);
@@ -74,13 +74,13 @@ abstract class EditingActivity extends AppCompatActivity {
             });
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle((CharSequence) null);
+        actionBar.setTitle(null);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setElevation(25.0F);
 
@@ -100,7 +100,7 @@ abstract class EditingActivity extends AppCompatActivity {
     PhotoSortrView123 setUpItemsArea() {
         itemsArea = findViewById(R.id.items_area);
         itemsArea.getLayoutParams().height = getIntent().getIntExtra("forcal", itemsArea.getLayoutParams().height);
-        return (PhotoSortrView123) findViewById(R.id.sortr);
+        return findViewById(R.id.sortr);
     }
 
     void showResult(Bitmap bitmap) {

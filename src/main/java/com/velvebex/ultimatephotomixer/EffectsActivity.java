@@ -1206,9 +1206,9 @@ public class EffectsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effects);
-        rootLayout = (RelativeLayout) findViewById(R.id.rel);
-        imageView = (ImageView) findViewById(R.id.image);
-        doneButton = (Button) findViewById(R.id.done);
+        rootLayout = findViewById(R.id.rel);
+        imageView = findViewById(R.id.image);
+        doneButton = findViewById(R.id.done);
 
         // sourceBitmap and currentBitmap both refer to the bitmap PhotoEditor.originalBitmap holds
         // at creation. Within this class currentBitmap is not reassigned afterwards, so every
@@ -1232,9 +1232,9 @@ public class EffectsActivity extends AppCompatActivity {
         });
 
 //----------------toolbar--------------------------
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // Loads the title font from the asset path in AppConfig.fontPath; createFromAsset throws
         // if that asset does not exist.
         toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), AppConfig.fontPath));
@@ -1242,7 +1242,7 @@ public class EffectsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // Clears the built-in title set on the toolbar above, leaving the custom toolbar_title
         // view as the visible title.
-        actionBar.setTitle((CharSequence) null);
+        actionBar.setTitle(null);
 
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -1251,7 +1251,7 @@ public class EffectsActivity extends AppCompatActivity {
             actionBar.setElevation(25.0F);
         }
 
-        bannerAd = (AdView) findViewById(R.id.ad_view);
+        bannerAd = findViewById(R.id.ad_view);
 
         // The banner load is skipped when offline. Any exception from it is printed, so it cannot
         // stop onCreate.

@@ -116,40 +116,40 @@ public class FramesActivity extends AppCompatActivity {
         // The layout must be set before any findViewById call, or those calls return null.
         setContentView(R.layout.activity_frames);
 
-        imageView = (ImageView) findViewById(R.id.image);
-        doneButton = (Button) findViewById(R.id.done);
-        seekBar = (SeekBar) findViewById(R.id.seek);
-        compareButton = (Button) findViewById(R.id.compare);
-        frame1Button = (Button) findViewById(R.id.f1);
-        frame2Button = (Button) findViewById(R.id.f2);
-        frame3Button = (Button) findViewById(R.id.f3);
-        frame4Button = (Button) findViewById(R.id.f4);
-        frame5Button = (Button) findViewById(R.id.f5);
-        frame6Button = (Button) findViewById(R.id.f6);
-        frame7Button = (Button) findViewById(R.id.f7);
-        frame8Button = (Button) findViewById(R.id.f8);
-        frame9Button = (Button) findViewById(R.id.f9);
-        frame10Button= (Button) findViewById(R.id.f10);
-        frame11Button= (Button) findViewById(R.id.f11);
-        frame12Button= (Button) findViewById(R.id.f12);
-        frame13Button= (Button) findViewById(R.id.f13);
-        frame14Button= (Button) findViewById(R.id.f14);
-        frame15Button= (Button) findViewById(R.id.f15);
-        frame16Button= (Button) findViewById(R.id.f16);
-        frame17Button= (Button) findViewById(R.id.f17);
-        frame18Button= (Button) findViewById(R.id.f18);
-        frame19Button= (Button) findViewById(R.id.f19);
-        frame20Button= (Button) findViewById(R.id.f20);
-        frame21Button= (Button) findViewById(R.id.f21);
-        frame22Button= (Button) findViewById(R.id.f22);
-        frame23Button= (Button) findViewById(R.id.f23);
-        frame24Button= (Button) findViewById(R.id.f24);
-        frame25Button= (Button) findViewById(R.id.f25);
-        frame26Button= (Button) findViewById(R.id.f26);
-        frame27Button= (Button) findViewById(R.id.f27);
-        frame28Button= (Button) findViewById(R.id.f28);
-        frame29Button= (Button) findViewById(R.id.f29);
-        frame30Button= (Button) findViewById(R.id.f30);
+        imageView = findViewById(R.id.image);
+        doneButton = findViewById(R.id.done);
+        seekBar = findViewById(R.id.seek);
+        compareButton = findViewById(R.id.compare);
+        frame1Button = findViewById(R.id.f1);
+        frame2Button = findViewById(R.id.f2);
+        frame3Button = findViewById(R.id.f3);
+        frame4Button = findViewById(R.id.f4);
+        frame5Button = findViewById(R.id.f5);
+        frame6Button = findViewById(R.id.f6);
+        frame7Button = findViewById(R.id.f7);
+        frame8Button = findViewById(R.id.f8);
+        frame9Button = findViewById(R.id.f9);
+        frame10Button= findViewById(R.id.f10);
+        frame11Button= findViewById(R.id.f11);
+        frame12Button= findViewById(R.id.f12);
+        frame13Button= findViewById(R.id.f13);
+        frame14Button= findViewById(R.id.f14);
+        frame15Button= findViewById(R.id.f15);
+        frame16Button= findViewById(R.id.f16);
+        frame17Button= findViewById(R.id.f17);
+        frame18Button= findViewById(R.id.f18);
+        frame19Button= findViewById(R.id.f19);
+        frame20Button= findViewById(R.id.f20);
+        frame21Button= findViewById(R.id.f21);
+        frame22Button= findViewById(R.id.f22);
+        frame23Button= findViewById(R.id.f23);
+        frame24Button= findViewById(R.id.f24);
+        frame25Button= findViewById(R.id.f25);
+        frame26Button= findViewById(R.id.f26);
+        frame27Button= findViewById(R.id.f27);
+        frame28Button= findViewById(R.id.f28);
+        frame29Button= findViewById(R.id.f29);
+        frame30Button= findViewById(R.id.f30);
         // Both fields start as the same bitmap. Pressing Done before choosing a frame writes the
         // unchanged photo back, and compare shows the same image in both states.
         sourceBitmap = PhotoEditor.originalBitmap;
@@ -652,9 +652,9 @@ public class FramesActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // If the asset at AppConfig.fontPath is missing, createFromAsset throws, and nothing here
         // catches it.
         Typeface myCustomFont = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
@@ -663,7 +663,7 @@ public class FramesActivity extends AppCompatActivity {
         // set as the action bar.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().setTitle((CharSequence)null);
+        getSupportActionBar().setTitle(null);
         ActionBar actionbar = getSupportActionBar();
         assert actionbar != null;
         actionbar.setDisplayHomeAsUpEnabled(true);
@@ -672,7 +672,7 @@ public class FramesActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21)
             actionbar.setElevation(25.0F); // setting the shadow of the action bar
 
-        adView = (AdView)findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         // The banner is requested only when a network is active or connecting. Exceptions from the
         // request are swallowed, so an ad failure does not stop the editor from opening.
         if (isNetworkAvailable()) {

@@ -471,45 +471,45 @@ public class OverlaysActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overlays);
 
-        container= (RelativeLayout) findViewById(R.id.rel);
+        container= findViewById(R.id.rel);
 
         
-        imageView=(ImageView)findViewById(R.id.image);
-        doneButton=(Button) findViewById(R.id.done);
-        opacitySeekBar=(SeekBar) findViewById(R.id.seek);
-        compareButton=(Button) findViewById(R.id.compare);
+        imageView=findViewById(R.id.image);
+        doneButton=findViewById(R.id.done);
+        opacitySeekBar=findViewById(R.id.seek);
+        compareButton=findViewById(R.id.compare);
 
  //        thumbnail buttons
-        overlayButton1=(Button) findViewById(R.id.o1);
-        overlayButton2=(Button) findViewById(R.id.o2);
-        overlayButton3=(Button) findViewById(R.id.o3);
-        overlayButton4=(Button) findViewById(R.id.o4);
-        overlayButton5=(Button) findViewById(R.id.o5);
-        overlayButton6=(Button) findViewById(R.id.o6);
-        overlayButton7=(Button) findViewById(R.id.o7);
-        overlayButton8=(Button) findViewById(R.id.o8);
-        overlayButton9=(Button) findViewById(R.id.o9);
-        overlayButton10=(Button) findViewById(R.id.o10);
-        overlayButton11=(Button) findViewById(R.id.o11);
-        overlayButton12=(Button) findViewById(R.id.o12);
-        overlayButton13=(Button) findViewById(R.id.o13);
-        overlayButton14=(Button) findViewById(R.id.o14);
-        overlayButton15=(Button) findViewById(R.id.o15);
-        overlayButton16=(Button) findViewById(R.id.o16);
-        overlayButton17=(Button) findViewById(R.id.o17);
-        overlayButton18=(Button) findViewById(R.id.o18);
-        overlayButton19=(Button) findViewById(R.id.o19);
-        overlayButton20=(Button) findViewById(R.id.o20);
-        overlayButton21=(Button) findViewById(R.id.o21);
-        overlayButton22=(Button) findViewById(R.id.o22);
-        overlayButton23=(Button) findViewById(R.id.o23);
-        overlayButton24=(Button) findViewById(R.id.o24);
-        overlayButton25=(Button) findViewById(R.id.o25);
-        overlayButton26=(Button) findViewById(R.id.o26);
-        overlayButton27=(Button) findViewById(R.id.o27);
-        overlayButton28=(Button) findViewById(R.id.o28);
-        overlayButton29=(Button) findViewById(R.id.o29);
-        overlayButton30=(Button) findViewById(R.id.o30);
+        overlayButton1=findViewById(R.id.o1);
+        overlayButton2=findViewById(R.id.o2);
+        overlayButton3=findViewById(R.id.o3);
+        overlayButton4=findViewById(R.id.o4);
+        overlayButton5=findViewById(R.id.o5);
+        overlayButton6=findViewById(R.id.o6);
+        overlayButton7=findViewById(R.id.o7);
+        overlayButton8=findViewById(R.id.o8);
+        overlayButton9=findViewById(R.id.o9);
+        overlayButton10=findViewById(R.id.o10);
+        overlayButton11=findViewById(R.id.o11);
+        overlayButton12=findViewById(R.id.o12);
+        overlayButton13=findViewById(R.id.o13);
+        overlayButton14=findViewById(R.id.o14);
+        overlayButton15=findViewById(R.id.o15);
+        overlayButton16=findViewById(R.id.o16);
+        overlayButton17=findViewById(R.id.o17);
+        overlayButton18=findViewById(R.id.o18);
+        overlayButton19=findViewById(R.id.o19);
+        overlayButton20=findViewById(R.id.o20);
+        overlayButton21=findViewById(R.id.o21);
+        overlayButton22=findViewById(R.id.o22);
+        overlayButton23=findViewById(R.id.o23);
+        overlayButton24=findViewById(R.id.o24);
+        overlayButton25=findViewById(R.id.o25);
+        overlayButton26=findViewById(R.id.o26);
+        overlayButton27=findViewById(R.id.o27);
+        overlayButton28=findViewById(R.id.o28);
+        overlayButton29=findViewById(R.id.o29);
+        overlayButton30=findViewById(R.id.o30);
 
         slideUpAnimation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
         slideDownAnimation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_down);
@@ -1093,15 +1093,15 @@ public class OverlaysActivity extends AppCompatActivity
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         // The title font is loaded from the app's assets at AppConfig.fontPath. A missing file
         // throws here and stops onCreate.
         Typeface typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
         textView.setTypeface(typeface);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);

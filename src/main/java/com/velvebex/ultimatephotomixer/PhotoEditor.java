@@ -181,23 +181,23 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoeditor);
 
-        allRelativeLayout = (RelativeLayout) findViewById(R.id.allrel);
-        contentLayout = (RelativeLayout) findViewById(R.id.rel);
-        calibrationLayout = (RelativeLayout) findViewById(R.id.forcalrel);
+        allRelativeLayout = findViewById(R.id.allrel);
+        contentLayout = findViewById(R.id.rel);
+        calibrationLayout = findViewById(R.id.forcalrel);
 
-        enhancerButton = (Button) findViewById(R.id.enhancer);
-        orientationButton = (Button) findViewById(R.id.orientation);
-        effectsButton = (Button) findViewById(R.id.effects);
-        overlaysButton = (Button) findViewById(R.id.overlays);
-        framesButton = (Button) findViewById(R.id.frames);
-        borderButton = (Button) findViewById(R.id.border);
-        stickersButton = (Button) findViewById(R.id.stickers);
-        textButton = (Button) findViewById(R.id.text);
-        doneButton = (Button) findViewById(R.id.done);
-        compareButton = (Button) findViewById(R.id.compare);
+        enhancerButton = findViewById(R.id.enhancer);
+        orientationButton = findViewById(R.id.orientation);
+        effectsButton = findViewById(R.id.effects);
+        overlaysButton = findViewById(R.id.overlays);
+        framesButton = findViewById(R.id.frames);
+        borderButton = findViewById(R.id.border);
+        stickersButton = findViewById(R.id.stickers);
+        textButton = findViewById(R.id.text);
+        doneButton = findViewById(R.id.done);
+        compareButton = findViewById(R.id.compare);
 
-        imageView = (ImageView) findViewById(R.id.image);
-        logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
+        imageView = findViewById(R.id.image);
+        logoLayout = findViewById(R.id.logo_ll);
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -424,7 +424,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedFilePath, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedFilePath, Toast.LENGTH_SHORT).show();
                                 scanMediaFile(new File(savedFilePath));
                             }
                         });
@@ -453,15 +453,15 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
         });
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
-        TextView myTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView myTitle = toolbar.findViewById(R.id.toolbar_title);
         myTitle.setTypeface(myTypeface);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
 
         android.support.v7.app.ActionBar ab = getSupportActionBar();
         assert ab != null;
@@ -471,7 +471,7 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
             ab.setElevation(25);
         }
 
-        bannerAdView = (AdView) findViewById(R.id.ad_view);
+        bannerAdView = findViewById(R.id.ad_view);
         if (isNetworkAvailable()) {
             try {
                 loadBannerAd();

@@ -21,7 +21,7 @@ public class PreviewActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_preview);
-        ImageView iv_preview = (ImageView) findViewById(R.id.iv_preview);
+        ImageView iv_preview = findViewById(R.id.iv_preview);
         iv_preview.setImageURI(Uri.parse(path));
     }
 }

@@ -191,7 +191,7 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 		currentBitmap = BitmapFactory.decodeFile(filename);
 		if (currentBitmap == null){
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		currentBitmap = fitToCanvas(currentBitmap);
@@ -267,7 +267,7 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 		currentBitmap = BitmapFactory.decodeFile(filename1);
 		if (currentBitmap == null){
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		currentBitmap = fitToCanvas(currentBitmap);
@@ -342,7 +342,7 @@ public class SecondActivity extends AppCompatActivity implements
 			}
 		}
 		if (bitmap == null) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		AppConfig.pickedBitmap = bitmap;
@@ -478,50 +478,50 @@ public class SecondActivity extends AppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.second_camera_gallery_view);
-		imageView = (ImageView) findViewById(R.id.image);
-		camGalButton = (Button) findViewById(R.id.camgal);
-		backButton = (Button) findViewById(R.id.backs);
-		doneButton = (Button) findViewById(R.id.done);
-		deleteButton = (Button) findViewById(R.id.delete);
-		startOverButton = (Button) findViewById(R.id.startover);
+		imageView = findViewById(R.id.image);
+		camGalButton = findViewById(R.id.camgal);
+		backButton = findViewById(R.id.backs);
+		doneButton = findViewById(R.id.done);
+		deleteButton = findViewById(R.id.delete);
+		startOverButton = findViewById(R.id.startover);
 		
-		seekLayout = (RelativeLayout)findViewById(R.id.seek_layout);
-		opacityButton = (Button)findViewById(R.id.opacity);
-		backImageSeekBar = (SeekBar)findViewById(R.id.back_image_seekbar);
-		myImageSeekBar = (SeekBar)findViewById(R.id.my_image_seekbar);
-		colorBackButton = (Button) findViewById(R.id.colorback);
-		cameraButton = (Button) findViewById(R.id.cam1);
-		galleryButton = (Button) findViewById(R.id.gal1);
-		footerLayout = (LinearLayout) findViewById(R.id.footer);
+		seekLayout = findViewById(R.id.seek_layout);
+		opacityButton = findViewById(R.id.opacity);
+		backImageSeekBar = findViewById(R.id.back_image_seekbar);
+		myImageSeekBar = findViewById(R.id.my_image_seekbar);
+		colorBackButton = findViewById(R.id.colorback);
+		cameraButton = findViewById(R.id.cam1);
+		galleryButton = findViewById(R.id.gal1);
+		footerLayout = findViewById(R.id.footer);
 		footerLayout.setVisibility(View.VISIBLE);
-		canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-		canvasImageView = (ImageView) findViewById(R.id.rel1);
-		backsLayout = (RelativeLayout) findViewById(R.id.backs_rel);
-		backgroundButton1 = (Button) findViewById(R.id.b1);
-		backgroundButton2 = (Button) findViewById(R.id.b2);
-		backgroundButton3 = (Button) findViewById(R.id.b3);
-		backgroundButton4 = (Button) findViewById(R.id.b4);
-		backgroundButton5 = (Button) findViewById(R.id.b5);
-		backgroundButton6 = (Button) findViewById(R.id.b6);
-		backgroundButton7 = (Button) findViewById(R.id.b7);
-		backgroundButton8 = (Button) findViewById(R.id.b8);
-		backgroundButton9 = (Button) findViewById(R.id.b9);
-		backgroundButton10 = (Button) findViewById(R.id.b10);
-		backgroundButton11 = (Button) findViewById(R.id.b11);
-		backgroundButton12 = (Button) findViewById(R.id.b12);
-		backgroundButton13 = (Button) findViewById(R.id.b13);
-		backgroundButton14 = (Button) findViewById(R.id.b14);
-		backgroundButton15 = (Button) findViewById(R.id.b15);
-		backgroundButton16 = (Button) findViewById(R.id.b16);
-		backgroundButton17 = (Button) findViewById(R.id.b17);
-		backgroundButton18 = (Button) findViewById(R.id.b18);
-		backgroundButton19 = (Button) findViewById(R.id.b19);
-		backgroundButton20 = (Button) findViewById(R.id.b20);
-		backgroundButton21 = (Button) findViewById(R.id.b21);
-		backgroundButton22 = (Button) findViewById(R.id.b22);
-		backgroundButton23 = (Button) findViewById(R.id.b23);
-		backgroundButton24 = (Button) findViewById(R.id.b24);
-		backgroundButton25 = (Button) findViewById(R.id.b25);
+		canvasLayout = findViewById(R.id.rel);
+		canvasImageView = findViewById(R.id.rel1);
+		backsLayout = findViewById(R.id.backs_rel);
+		backgroundButton1 = findViewById(R.id.b1);
+		backgroundButton2 = findViewById(R.id.b2);
+		backgroundButton3 = findViewById(R.id.b3);
+		backgroundButton4 = findViewById(R.id.b4);
+		backgroundButton5 = findViewById(R.id.b5);
+		backgroundButton6 = findViewById(R.id.b6);
+		backgroundButton7 = findViewById(R.id.b7);
+		backgroundButton8 = findViewById(R.id.b8);
+		backgroundButton9 = findViewById(R.id.b9);
+		backgroundButton10 = findViewById(R.id.b10);
+		backgroundButton11 = findViewById(R.id.b11);
+		backgroundButton12 = findViewById(R.id.b12);
+		backgroundButton13 = findViewById(R.id.b13);
+		backgroundButton14 = findViewById(R.id.b14);
+		backgroundButton15 = findViewById(R.id.b15);
+		backgroundButton16 = findViewById(R.id.b16);
+		backgroundButton17 = findViewById(R.id.b17);
+		backgroundButton18 = findViewById(R.id.b18);
+		backgroundButton19 = findViewById(R.id.b19);
+		backgroundButton20 = findViewById(R.id.b20);
+		backgroundButton21 = findViewById(R.id.b21);
+		backgroundButton22 = findViewById(R.id.b22);
+		backgroundButton23 = findViewById(R.id.b23);
+		backgroundButton24 = findViewById(R.id.b24);
+		backgroundButton25 = findViewById(R.id.b25);
 		
 		// Only the foreground picture reacts to touch. onTouch moves it by changing its image
 		// matrix.
@@ -633,9 +633,9 @@ public class SecondActivity extends AppCompatActivity implements
 
 				final Dialog dialog = new Dialog(SecondActivity.this);
 				dialog.setContentView(R.layout.camgal_dialog);
-				dialog.setTitle(getResources().getString(R.string.select).toString());
-				Button cameraButton = (Button) dialog.findViewById(R.id.cam);
-				Button galleryButton = (Button) dialog.findViewById(R.id.gal);
+				dialog.setTitle(getResources().getString(R.string.select));
+				Button cameraButton = dialog.findViewById(R.id.cam);
+				Button galleryButton = dialog.findViewById(R.id.gal);
 				cameraButton.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View arg) {   
@@ -1256,13 +1256,13 @@ public class SecondActivity extends AppCompatActivity implements
 				advanceTutorial();
 			}
 		});
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.app_name);
-		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPath);
 		toolbarTitle.setTypeface(typeface);
 		setSupportActionBar(toolbar);  
-		getSupportActionBar().setTitle((CharSequence) null);
+		getSupportActionBar().setTitle(null);
 		ActionBar actionBar = getSupportActionBar();
 		assert actionBar != null;
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -1271,7 +1271,7 @@ public class SecondActivity extends AppCompatActivity implements
 			actionBar.setElevation(25.0f);
 		}
 
-		adView = (AdView) findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 
 		// The banner is requested only with a network that is connected or connecting. A failing
 		// request is logged and the screen still opens.
@@ -1488,10 +1488,10 @@ public class SecondActivity extends AppCompatActivity implements
 		// The radius is one sixth of the shorter side, using integer division. Example: 600x900
 		// gives 600/3 = 200, then 200/2 = 100.
 		if (height < width) {
-			blurRadius = (int) (height/3)/2; 
+			blurRadius = (height/3)/2; 
 		}
 		else {
-			blurRadius = (int) (width/3)/2;
+			blurRadius = (width/3)/2;
 		}
 		canvasImageView.setImageBitmap(blurEdges(fittedBitmap, blurRadius));
 	}

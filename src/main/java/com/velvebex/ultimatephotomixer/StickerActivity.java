@@ -25,7 +25,7 @@ public class StickerActivity extends EditingActivity {
                         ((ImageView) v).getDrawable().getConstantState().newDrawable(getResources()));
             }
         };
-        ViewGroup tiles = (ViewGroup) findViewById(R.id.sticker_tiles);
+        ViewGroup tiles = findViewById(R.id.sticker_tiles);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             tiles.getChildAt(i).setOnClickListener(addSticker);
         }

@@ -25,7 +25,7 @@ public class TextActivity extends EditingActivity {
         super.onCreate(savedInstanceState);
         setUpScreen(R.layout.activity_text);
         sortrView = setUpItemsArea();
-        textInput = (EditText) findViewById(R.id.text_input);
+        textInput = findViewById(R.id.text_input);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

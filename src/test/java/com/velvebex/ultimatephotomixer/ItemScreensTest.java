@@ -122,7 +122,7 @@ public class ItemScreensTest {
     @Test
     public void stickersMergeIntoThePhoto() {
         StickerActivity screen = open(StickerActivity.class);
-        ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.sticker_tiles);
+        ViewGroup tiles = screen.findViewById(R.id.sticker_tiles);
         tiles.getChildAt(0).performClick();
         tiles.getChildAt(3).performClick();
         screen.findViewById(R.id.remove).performClick();
