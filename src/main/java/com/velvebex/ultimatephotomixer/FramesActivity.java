@@ -669,7 +669,7 @@ public class FramesActivity extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
 
         // Elevation is only set on API 21 and above; older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             actionbar.setElevation(25.0F); // setting the shadow of the action bar
 
         adView = findViewById(R.id.ad_view);

@@ -521,9 +521,9 @@ public class OverlaysActivity extends AppCompatActivity
         // 255 matches the alpha range Drawable.setAlpha takes, so the bar covers fully transparent
         // to fully opaque.
         opacitySeekBar.setMax(255);
-        // Kept equal to the opacity field's start value of 80, so the bar and the first blends
-        // agree. The listener is attached later, so this call triggers no re-blend.
-        opacitySeekBar.setProgress(80);
+        // Starts at the opacity field's value, so the bar and the first blends agree. The listener
+        // is attached later, so this call triggers no re-blend.
+        opacitySeekBar.setProgress(opacity);
 
         // Starts the preview build after originalBitmap is set, because onPreExecute reads it at
         // once. The previews use the opacity value at that moment, which is 80 here.
@@ -1107,7 +1107,7 @@ public class OverlaysActivity extends AppCompatActivity
         actionBar.setDisplayHomeAsUpEnabled(true);
         // An elevation of 25 pixels is set only on API 21 and above, where views cast elevation
         // shadows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar.setElevation(25);
         }
 

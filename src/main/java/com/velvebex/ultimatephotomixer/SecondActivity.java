@@ -196,7 +196,7 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 		currentBitmap = fitToCanvas(currentBitmap);
 		imageView.setImageBitmap(currentBitmap);
-		canvasLayout.setBackgroundColor(0);
+		canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 		// The canvas layout takes the fitted bitmap's exact size, so the drawing cache grabbed by
 		// the done button matches the picture.
 		canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
@@ -272,7 +272,7 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 		currentBitmap = fitToCanvas(currentBitmap);
 		imageView.setImageBitmap(currentBitmap);
-		canvasLayout.setBackgroundColor(0);
+		canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 		canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
 		changed = true;
 		backsLayout.setVisibility(View.GONE);
@@ -892,7 +892,7 @@ public class SecondActivity extends AppCompatActivity implements
 						setSelectedHighlight(false);
 						deleteButton.setVisibility(View.INVISIBLE);
 						imageView.setImageBitmap(null);
-						canvasLayout.setBackgroundColor(0);
+						canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 						selectedImageView = null;
 						dialog.cancel();
 					}
@@ -964,7 +964,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -976,7 +976,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -988,7 +988,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1000,7 +1000,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1012,7 +1012,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1024,7 +1024,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1036,7 +1036,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1048,7 +1048,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1060,7 +1060,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1072,7 +1072,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1084,7 +1084,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1096,7 +1096,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1108,7 +1108,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1120,7 +1120,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1132,7 +1132,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1144,7 +1144,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1156,7 +1156,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1168,7 +1168,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1180,7 +1180,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1192,7 +1192,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1204,7 +1204,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1216,7 +1216,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1228,7 +1228,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1240,7 +1240,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
@@ -1252,7 +1252,7 @@ public class SecondActivity extends AppCompatActivity implements
 				currentBitmap = fitToCanvas(currentBitmap);
 				imageView.setImageBitmap(currentBitmap);
 				canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(currentBitmap.getWidth(), currentBitmap.getHeight()));
-				canvasLayout.setBackgroundColor(0);
+				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				advanceTutorial();
 			}
 		});
