@@ -210,10 +210,9 @@ public class PhotoEditor extends android.support.v7.app.AppCompatActivity {
                         throw new IOException("Not a shared image: " + finalpath);
                     }
 
-                    String sourcePath = finalpath;
                     String destinationPath = Environment.getExternalStorageDirectory() + "/MUS.png";
                     try {
-                        FileCopier.copyFile(sourcePath, destinationPath);
+                        FileCopier.copyFile(finalpath, destinationPath);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         throw ex;

@@ -146,7 +146,6 @@ public class PhotoSortrView123 extends View implements TouchGestureHandler.Touch
 
     public SortableItem findItemAt(TouchGestureHandler.TouchPoint point) {
 
-        SortableItem closest = null;
         float x = point.getX();
         float y = point.getY();
 
@@ -157,7 +156,7 @@ public class PhotoSortrView123 extends View implements TouchGestureHandler.Touch
                 return item;
             }
         }
-        return closest;
+        return null;
     }
 
     @Override

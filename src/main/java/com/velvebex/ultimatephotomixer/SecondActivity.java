@@ -369,8 +369,7 @@ public class SecondActivity extends AppCompatActivity implements
 	}
 
 	private void loadInterstitialAd() {
-		if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
-		} else {
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 		}
@@ -1533,8 +1532,7 @@ public class SecondActivity extends AppCompatActivity implements
 		}
 		// Sizes are truncated to int, and filter is false, so scaling uses nearest-neighbour
 		// sampling.
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, false);
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, false);
 	}
 	/**
 	 * Returns a file URI for createOutputFile. If that gives null, Uri.fromFile throws and the
@@ -1584,7 +1582,7 @@ public class SecondActivity extends AppCompatActivity implements
 				Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();         
 			}
 		}
-		if(resultCode==RESULT_OK && resultCode==RESULT_OK)
+		if(resultCode==RESULT_OK)
 		{
 			switch(requestCode)
 			{
